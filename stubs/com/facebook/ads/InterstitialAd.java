@@ -1,0 +1,42 @@
+// Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): no network and no
+// ad content. A load fills at once; the ad stays loaded until it is shown or destroyed.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        loaded = true;
+        if (listener != null) {
+            listener.onAdLoaded(this);
+        }
+    }
+
+    public boolean isAdLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        if (loaded) {
+            loaded = false;
+            if (listener != null) {
+                listener.onInterstitialDisplayed(this);
+            }
+        }
+    }
+
+    public void destroy() {
+        loaded = false;
+        listener = null;
+    }
+}
