@@ -15,8 +15,10 @@ public class master extends Activity {
     private final Runnable done = new Runnable() {
         @Override
         public void run() {
-            setResult(RESULT_OK);
-            finish();
+            if (!isFinishing()) {
+                setResult(RESULT_OK);
+                finish();
+            }
         }
     };
 
@@ -27,11 +29,5 @@ public class master extends Activity {
         text.setText(getIntent().getStringExtra("springer"));
         setContentView(text);
         handler.postDelayed(done, getIntent().getLongExtra("suday", 0));
-    }
-
-    @Override
-    protected void onDestroy() {
-        handler.removeCallbacks(done);
-        super.onDestroy();
     }
 }
