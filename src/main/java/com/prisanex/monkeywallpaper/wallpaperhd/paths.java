@@ -561,7 +561,7 @@ public class paths {
                                     Date curDate = new Date(System.currentTimeMillis());
                                     String dateStr = curDate.toString();
 
-                                    String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + prints;
+                                    String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + expressed;
                                     long clicksGlob = prefs.getLong(clicksKey, 0);
                                     clicksGlob++;
                                     prefsEditor.putLong(clicksKey, clicksGlob);
@@ -581,7 +581,7 @@ public class paths {
                                     Date curDate = new Date(System.currentTimeMillis());
                                     String dateStr = curDate.toString();
 
-                                    String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + prints;
+                                    String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + expressed;
                                     long clicksGlob = prefs.getLong(clicksKey, 0);
                                     clicksGlob++;
                                     prefsEditor.putLong(clicksKey, clicksGlob);

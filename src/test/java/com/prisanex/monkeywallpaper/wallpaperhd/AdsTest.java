@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.widget.Adapter;
 import android.widget.Gallery;
 
@@ -19,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 public class AdsTest extends Phone {
     /** The listener that the app handed to an ad, as the network would call it. */
@@ -114,6 +118,25 @@ public class AdsTest extends Phone {
         paths.kalimohan(gallery, 0, "browsing");
         assertEquals(1, shows("browsing"));
         assertEquals(2, clicks("opening"));
+    }
+
+    @Test
+    public void aUnityBrowsingPlayIsCountedUnderItsOwnPlacement() {
+        storeConfig(100, "", "unity,game#browse,5,3,0,1,1000,0", "", "");
+        shaurav gallery = launch().get();
+        paths.kalimohan(gallery, 0, "browsing");
+        assertEquals(1, clicks("browsing"));
+    }
+
+    @Test
+    public void aDelayedOpeningAdWaitsForThePreAdScreenStartedFromTheGallery() {
+        storeConfig(100, slot("admob", 500), "", "", "");
+        shaurav gallery = launch().get();
+        assertEquals("preroll", prefs().getString("grove", null));
+        ShadowActivity.IntentForResult started = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(master.class.getName(), started.intent.getComponent().getClassName());
+        shadowOf(gallery).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertEquals("showing", prefs().getString("grove", null));
     }
 
     @Test
