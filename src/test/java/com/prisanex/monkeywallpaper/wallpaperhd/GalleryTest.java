@@ -90,7 +90,10 @@ public class GalleryTest extends Phone {
     @Test
     public void selectingAThumbnailShowsItsWallpaperInThePreview() {
         shaurav gallery = select(1);
-        assertEquals(3, ((Gallery) gallery.findViewById(R.id.beethoven)).getAdapter().getCount());
+        Gallery thumbnails = gallery.findViewById(R.id.beethoven);
+        assertEquals(3, thumbnails.getAdapter().getCount());
+        ImageView item = (ImageView) thumbnails.getAdapter().getView(1, null, thumbnails);
+        assertEquals(24, ((BitmapDrawable) item.getDrawable()).getBitmap().getWidth());
         ImageView preview = gallery.findViewById(R.id.belonged);
         Bitmap shown = ((BitmapDrawable) preview.getDrawable()).getBitmap();
         assertEquals(GREEN, centre(shown));
