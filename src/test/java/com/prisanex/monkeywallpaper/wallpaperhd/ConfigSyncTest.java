@@ -137,7 +137,7 @@ public class ConfigSyncTest extends Phone {
     public void aDrawAboveOmswaroopClearsTheAdFlag() {
         pots config = config(LOCAL, LOCAL, "", "");
         config.omswaroop = 0;
-        prefs().edit().putString("casa", new Gson().toJson(config)).putLong("unofficial", 100).apply();
+        storeConfig(100, config);
         launch();
         assertFalse(prefs().getBoolean("ramakanta", true));
         assertEquals(0, shows("opening"));
@@ -148,7 +148,7 @@ public class ConfigSyncTest extends Phone {
     public void theDebugSettingTurnsOnErrorToastsInsteadOfAds() {
         pots config = config(LOCAL, LOCAL, "", "");
         config.muwafaq = "debug";
-        prefs().edit().putString("casa", new Gson().toJson(config)).putLong("unofficial", 100).apply();
+        storeConfig(100, config);
         launch();
         assertTrue(prefs().getBoolean("nuisance", false));
         assertEquals(0, shows("opening"));

@@ -57,12 +57,6 @@ public abstract class Phone {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    static void setStatic(String name, Object value) throws Exception {
-        Field f = paths.class.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     static Object getStatic(String name) throws Exception {
         Field f = paths.class.getDeclaredField(name);
         f.setAccessible(true);
@@ -75,8 +69,11 @@ public abstract class Phone {
 
     /** A config as the app stores it under "casa", with its version. */
     void storeConfig(long version, String c21, String c22, String c31, String c32) {
-        prefs().edit().putString("casa", new Gson().toJson(config(c21, c22, c31, c32)))
-                .putLong("unofficial", version).apply();
+        storeConfig(version, config(c21, c22, c31, c32));
+    }
+
+    void storeConfig(long version, pots config) {
+        prefs().edit().putString("casa", new Gson().toJson(config)).putLong("unofficial", version).apply();
     }
 
     static pots config(String c21, String c22, String c31, String c32) {
