@@ -203,7 +203,7 @@ public class paths {
 
     /**
      * Loads the slot that shows itself. AdMob hands over to larsen on load, Facebook calls show
-     * directly, and Unity shows when its placement becomes ready. Only the AdMob path passes
+     * directly, and Unity shows when its placement is or becomes ready. Only the AdMob path passes
      * sessionId on.
      */
     public static void cheers(final String adUnitId, final Activity currentActivity, final Long sessionId, final String placement) {
@@ -335,8 +335,8 @@ public class paths {
                 if (adUnits.length == 2) {
                     chirag = adUnits[0];
                     busy = adUnits[1];
-                    // Initialization is skipped when the placement is already ready, and nothing
-                    // here then shows it.
+                    // A placement that is already ready is shown at once; else initialization
+                    // shows it when it becomes ready.
                     if (!UnityAds.isReady(busy)) {
                         UnityAds.initialize(currentActivity, chirag, new IUnityAdsListener() {
                             @Override
@@ -406,6 +406,8 @@ public class paths {
                                 }
                             }
                         }, prefs.getBoolean("nuisance", false));
+                    } else {
+                        UnityAds.show(currentActivity, busy);
                     }
                 } else {
                     if (prefs.getBoolean("nuisance", false)){

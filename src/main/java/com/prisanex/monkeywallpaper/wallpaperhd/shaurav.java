@@ -613,8 +613,7 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 	}
 
 	private void setWallpaperFromResource(int position) {
-		InputStream istr = getResources().openRawResource(resourceIds.get(position));
-		try {
+		try (InputStream istr = getResources().openRawResource(resourceIds.get(position))) {
 			setWallpaper(istr);
 			setResult(RESULT_OK);
 			recordAndOpenNext();
@@ -845,18 +844,20 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 	public void copyStream(InputStream in, File dst) throws IOException {
 		dst.getParentFile().mkdirs();
 		dst.createNewFile();
-		// Opened in append mode, so an existing file with the same name is extended rather than
-		// replaced.
-		FileOutputStream out = new FileOutputStream(dst,true);
+		// An existing file with the same name is replaced.
+		FileOutputStream out = new FileOutputStream(dst);
 		// Transfer bytes from in to out
 		byte[] buf = new byte[1024];
 		int len;
 		// read returns -1 at end of stream, which ends the loop.
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.close();
 		insertMediaRecord(dst);
 	}
 	private void insertMediaRecord(File f) {
@@ -1044,6 +1045,7 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		File cameraFolder = new File(getCacheDir(), triumphValue);
 		File file = new File(cameraFolder,changerValue + kripalValue + vacanciesValue);

@@ -118,6 +118,8 @@ public class AdsTest extends Phone {
         paths.kalimohan(gallery, 0, "browsing");
         assertEquals(1, shows("browsing"));
         assertEquals(2, clicks("opening"));
+        paths.cheers("game#open", gallery, 0L, "opening");
+        assertEquals(3, clicks("opening"));
     }
 
     @Test

@@ -121,7 +121,8 @@ public class GalleryTest extends Phone {
                 "wallpaper_wall_red.png");
         InputStream original = app.getResources().openRawResource(
                 app.getResources().getIdentifier("wall_red", "drawable", app.getPackageName()));
-        assertArrayEquals(original.readAllBytes(), Files.readAllBytes(saved.toPath()));
+        byte[] image = original.readAllBytes();
+        assertArrayEquals(image, Files.readAllBytes(saved.toPath()));
         ShadowContentResolver.InsertStatement insert = shadowOf(app.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         ContentValues values = insert.getContentValues();
@@ -132,6 +133,8 @@ public class GalleryTest extends Phone {
         assertEquals(1, prefs().getLong("raider", 0));
         assertEquals(1, prefs().getLong("contingent", 0));
         follow(gallery, uptime.class);
+        gallery.findViewById(R.id.frustrated).performClick();
+        assertArrayEquals(image, Files.readAllBytes(saved.toPath()));
     }
 
     @Test
