@@ -21,24 +21,18 @@ public class DatabaseReference {
         return new DatabaseReference(database, String.join("/", keys) + "/" + path);
     }
 
-    /** Stores the value, mapped by Gson, at this path; null removes the node. */
+    /** Stores the value, mapped by Gson, at this path. */
     public void setValue(Object value) {
-        synchronized (database) {
-            JsonObject node = database.root;
-            for (int i = 0; i < keys.length - 1; i++) {
-                JsonElement next = node.get(keys[i]);
-                if (next == null || !next.isJsonObject()) {
-                    next = new JsonObject();
-                    node.add(keys[i], next);
-                }
-                node = next.getAsJsonObject();
+        JsonObject node = database.root;
+        for (int i = 0; i < keys.length - 1; i++) {
+            JsonElement next = node.get(keys[i]);
+            if (next == null || !next.isJsonObject()) {
+                next = new JsonObject();
+                node.add(keys[i], next);
             }
-            if (value == null) {
-                node.remove(keys[keys.length - 1]);
-            } else {
-                node.add(keys[keys.length - 1], new Gson().toJsonTree(value));
-            }
+            node = next.getAsJsonObject();
         }
+        node.add(keys[keys.length - 1], new Gson().toJsonTree(value));
     }
 
     /** Answers once, on the main thread's next turn, with the node at this path. */
@@ -52,15 +46,13 @@ public class DatabaseReference {
     }
 
     private JsonElement read() {
-        synchronized (database) {
-            JsonElement node = database.root;
-            for (String key : keys) {
-                if (node == null || !node.isJsonObject()) {
-                    return null;
-                }
-                node = node.getAsJsonObject().get(key);
+        JsonElement node = database.root;
+        for (String key : keys) {
+            if (node == null || !node.isJsonObject()) {
+                return null;
             }
-            return node == null ? null : node.deepCopy();
+            node = node.getAsJsonObject().get(key);
         }
+        return node == null ? null : node.deepCopy();
     }
 }

@@ -7,7 +7,4 @@ package com.prisanex.monkeywallpaper.wallpaperhd;
 public class campers {
     public long chidananda;
     public pots shoulders;
-
-    public campers() {
-    }
 }

@@ -14,7 +14,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 
@@ -46,10 +45,6 @@ public class ConfigSyncTest extends Phone {
         });
         idle();
         return read[0];
-    }
-
-    private pots stored() {
-        return new Gson().fromJson(prefs().getString("casa", null), pots.class);
     }
 
     @Test

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 public class GalleryTest extends Phone {
-    private static final int RED = Color.rgb(200, 40, 40);
     private static final int GREEN = Color.rgb(40, 160, 60);
     private static final int BLUE = Color.rgb(40, 80, 200);
     private static final String ASK = "android.content.pm.action.REQUEST_PERMISSIONS";
@@ -80,7 +79,7 @@ public class GalleryTest extends Phone {
         assertFalse(prefs.getBoolean("nuisance", true));
         assertEquals("Loading ad...", prefs.getString("springer", null));
         assertEquals(100, prefs.getLong("unofficial", 0));
-        pots stored = new com.google.gson.Gson().fromJson(prefs.getString("casa", null), pots.class);
+        pots stored = stored();
         assertEquals(100, stored.omswaroop);
         assertEquals(10, stored.auditions);
         assertEquals("release", stored.muwafaq);

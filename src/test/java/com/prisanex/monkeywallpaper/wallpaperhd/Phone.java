@@ -76,6 +76,10 @@ public abstract class Phone {
         prefs().edit().putString("casa", new Gson().toJson(config)).putLong("unofficial", version).apply();
     }
 
+    pots stored() {
+        return new Gson().fromJson(prefs().getString("casa", null), pots.class);
+    }
+
     static pots config(String c21, String c22, String c31, String c32) {
         pots p = new pots();
         p.omswaroop = 100;
