@@ -20,9 +20,9 @@ import java.sql.Date;
 
 /**
  * Static-only coordinator for interstitial ads from one network at a time, chosen by adNetwork. It
- * keeps two slots. The slot loaded by cheers is shown as soon as it loads. The slot loaded by
- * fairbanks waits for kalimohan. All state is process-wide, so a new load replaces the previous ad
- * in its slot for every activity.
+ * keeps two slots. The slot loaded by loadAndShow is shown as soon as it loads. The slot loaded by
+ * preload waits for showWaitingAd. All state is process-wide, so a new load replaces the previous
+ * ad in its slot for every activity.
  */
 public class paths {
 
@@ -31,33 +31,36 @@ public class paths {
     private static String adMobKey;
     private static String unityKey;
     /**
-     * Unity game and placement ids split from the cheers ad unit. whales also empties them.
+     * Unity game and placement ids split from the loadAndShow ad unit. isWaitingAdReady also
+     * empties them.
      */
-    public static String chirag = "";
-    public static String busy = "";
+    public static String unityGameId = "";
+    public static String unityPlacementId = "";
     /**
-     * Unity game and placement ids split from the fairbanks ad unit. unlawful shows chaman for the
-     * waiting slot.
+     * Unity game and placement ids split from the preload ad unit. showSelectedAd shows
+     * waitingUnityPlacementId for the waiting slot.
      */
-    public static String devaraj = "";
-    public static String chaman = "";
+    public static String waitingUnityGameId = "";
+    public static String waitingUnityPlacementId = "";
     private static String gailDefault;
     private static String errorSuffix;
     private static String dash;
     private static String emptyString;
     /**
-     * Read from preferences by awake. currents only reacts to results carrying this code.
+     * Read from preferences by init. handleActivityResult only reacts to results carrying this
+     * code.
      */
     private static int requestCode;
     /**
-     * Counts load calls. Zero means nothing was ever requested, so whales reports not ready.
+     * Counts load calls. Zero means nothing was ever requested, so isWaitingAdReady reports not
+     * ready.
      */
     private static int loadCount;
-    public static String partners;
-    public static String prints;
-    public static String squirrel;
+    public static String shownPlacement;
+    public static String loadedPlacement;
+    public static String lastPlacement;
     private static String lastSlot;
-    public static String expressed;
+    public static String waitingPlacement;
     private static Activity activity;
     private static Context appContext;
     private static SharedPreferences prefs;
@@ -65,21 +68,21 @@ public class paths {
     private static com.facebook.ads.InterstitialAd fbInterstitialLoad;
     private static com.facebook.ads.InterstitialAd fbInterstitial;
     /**
-     * Selects the slot unlawful shows: true after larsen (cheers slot), false after kalimohan
-     * (fairbanks slot).
+     * Selects the slot showSelectedAd shows: true after showLoadedAd (loadAndShow slot), false
+     * after showWaitingAd (preload slot).
      */
-    private static boolean isForeground;
+    private static boolean showsLoadedSlot;
     private static InterstitialAd adMobInterstitialLoad;
-    public static InterstitialAd humanity;
+    public static InterstitialAd adMobInterstitial;
     private static AdRequest adRequest;
     private static Activity currentActivity;
     private static Context context;
 
     /**
-     * The network is stored lowercased, so the keys read in awake must be lowercase to ever match.
+     * The network is stored lowercased, so the keys read in init must be lowercase to ever match.
      * A null network throws here.
      */
-    public static void americas(String network){
+    public static void setNetwork(String network){
         adNetwork = network.toLowerCase();
     }
 
@@ -88,7 +91,7 @@ public class paths {
      * preferences. It must run before the key-building methods, since dash and emptyString go into
      * every counter key.
      */
-    public static void awake(Activity activity){
+    public static void init(Activity activity){
         if(facebookKey==null){
             prefs = activity.getSharedPreferences("garfield", Context.MODE_PRIVATE);
             loadCount = 0;
@@ -107,12 +110,12 @@ public class paths {
     }
 
     /**
-     * Today's count under "rajendramohan" keys, which kalimohan and larsen bump just before an ad
-     * is shown. java.sql.Date prints yyyy-mm-dd in the default time zone, and removing the dashes
-     * gives an eight-digit yyyymmdd. So the counter restarts at 0 each local day. A key never
-     * written reads as 0.
+     * Today's count under "rajendramohan" keys, which showWaitingAd and showLoadedAd bump just
+     * before an ad is shown. java.sql.Date prints yyyy-mm-dd in the default time zone, and removing
+     * the dashes gives an eight-digit yyyymmdd. So the counter restarts at 0 each local day. A key
+     * never written reads as 0.
      */
-    public static long microphone(Activity activity, String tag){
+    public static long showsToday(Activity activity, String tag){
         String key = "rajendramohan" + (new Date(System.currentTimeMillis())).toString().replace(dash,emptyString) + tag;
         prefs = activity.getSharedPreferences("garfield",Context.MODE_PRIVATE);
         return Long.valueOf(prefs.getLong(key, 0));
@@ -122,7 +125,7 @@ public class paths {
      * Same per-day lookup over "qatar" keys, which the listeners bump on clicks and on completed
      * or errored Unity plays.
      */
-    public static long jefferson(Activity activity, String tag){
+    public static long clicksToday(Activity activity, String tag){
         String key = "qatar" + (new Date(System.currentTimeMillis())).toString().replace(dash,emptyString) + tag;
         prefs = activity.getSharedPreferences("garfield",Context.MODE_PRIVATE);
         return Long.valueOf(prefs.getLong(key, 0));
@@ -132,7 +135,7 @@ public class paths {
      * Decides whether this load request may show an ad. The request is always counted first, so a
      * false answer still advances the cycle.
      */
-    public static Boolean welch(Activity activity, String placement, Long minLoadCount, Long cycleLoadCount,Long maxAdCount){
+    public static Boolean mayShow(Activity activity, String placement, Long minLoadCount, Long cycleLoadCount,Long maxAdCount){
         //update the loadCount
         prefs = activity.getSharedPreferences("garfield",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -160,11 +163,11 @@ public class paths {
     }
 
     /**
-     * Reports whether the fairbanks slot holds a ready ad for the activity asking. It returns
+     * Reports whether the preload slot holds a ready ad for the activity asking. It returns
      * false when nothing was loaded, when the caller is a different activity class from the one
      * that loaded, or for an unknown network.
      */
-    public static boolean whales(Activity activity) {
+    public static boolean isWaitingAdReady(Activity activity) {
         if (currentActivity == null) return false;
         if (activity == null) return false;
         prefs = activity.getSharedPreferences("garfield",Context.MODE_PRIVATE);
@@ -176,18 +179,18 @@ public class paths {
                 return false;
             }
             if (adNetwork.equals(adMobKey)) {
-                if(humanity == null) return false;
-                return humanity.isLoaded();
+                if(adMobInterstitial == null) return false;
+                return adMobInterstitial.isLoaded();
             }
             if (adNetwork.equals(facebookKey)) {
                 if(fbInterstitial == null) return false;
                 return fbInterstitial.isAdLoaded();
             }
-            // Clears the cheers-side Unity ids before checking the fairbanks placement.
+            // Clears the loadAndShow-side Unity ids before checking the preload placement.
             if (adNetwork.equals(unityKey)) {
-                chirag = "";
-                busy = "";
-                return UnityAds.isReady(chaman);
+                unityGameId = "";
+                unityPlacementId = "";
+                return UnityAds.isReady(waitingUnityPlacementId);
             }
             if (prefs.getBoolean("nuisance", false)) {
                 Toast.makeText(appContext, prefs.getString("varying",emptyString), Toast.LENGTH_LONG).show();
@@ -202,19 +205,19 @@ public class paths {
     }
 
     /**
-     * Loads the slot that shows itself. AdMob hands over to larsen on load, Facebook calls show
-     * directly, and Unity shows when its placement is or becomes ready. Only the AdMob path passes
-     * sessionId on.
+     * Loads the slot that shows itself. AdMob hands over to showLoadedAd on load, Facebook calls
+     * show directly, and Unity shows when its placement is or becomes ready. Only the AdMob path
+     * passes delayMillis on.
      */
-    public static void cheers(final String adUnitId, final Activity currentActivity, final Long sessionId, final String placement) {
+    public static void loadAndShow(final String adUnitId, final Activity currentActivity, final Long delayMillis, final String placement) {
         prefs = currentActivity.getSharedPreferences("garfield",Context.MODE_PRIVATE);
         try {
             paths.currentActivity = currentActivity;
             paths.context = currentActivity;
-            // Listeners read prints when a click fires, so a later cheers call moves earlier
-            // clicks onto the newer placement.
-            prints = placement;
-            squirrel = placement;
+            // Listeners read loadedPlacement when a click fires, so a later loadAndShow call moves
+            // earlier clicks onto the newer placement.
+            loadedPlacement = placement;
+            lastPlacement = placement;
             lastSlot = paths.lastSlot;
             loadCount++;
             if (adNetwork.equals(adMobKey)) {
@@ -224,10 +227,10 @@ public class paths {
                 adMobInterstitialLoad.setAdListener(new AdListener(){
                     @Override
                     public void onAdLoaded(){
-                        // The field may have been cleared by hacks between the load and this
+                        // The field may have been cleared by release between the load and this
                         // callback.
                         if(adMobInterstitialLoad!=null) {
-                            larsen(paths.currentActivity, sessionId,placement);
+                            showLoadedAd(paths.currentActivity, delayMillis,placement);
                         }
                     }
                     @Override
@@ -258,7 +261,7 @@ public class paths {
                         Date curDate = new Date(System.currentTimeMillis());
                         String dateStr = curDate.toString();
 
-                        String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + prints;
+                        String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + loadedPlacement;
                         long clicksGlob = prefs.getLong(clicksKey, 0);
                         clicksGlob++;
                         prefsEditor.putLong(clicksKey, clicksGlob);
@@ -306,7 +309,7 @@ public class paths {
                         Date curDate = new Date(System.currentTimeMillis());
                         String dateStr = curDate.toString();
 
-                        String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + prints;
+                        String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + loadedPlacement;
                         long clicksGlob = prefs.getLong(clicksKey, 0);
                         clicksGlob++;
                         prefsEditor.putLong(clicksKey, clicksGlob);
@@ -330,21 +333,21 @@ public class paths {
             } else if (adNetwork.equals(unityKey)) {
                 // expected format: "<gameId>#<placementId>"
                 String[] adUnits = adUnitId.split("#");
-                chirag = "";
-                busy = "";
+                unityGameId = "";
+                unityPlacementId = "";
                 if (adUnits.length == 2) {
-                    chirag = adUnits[0];
-                    busy = adUnits[1];
+                    unityGameId = adUnits[0];
+                    unityPlacementId = adUnits[1];
                     // A placement that is already ready is shown at once; else initialization
                     // shows it when it becomes ready.
-                    if (!UnityAds.isReady(busy)) {
-                        UnityAds.initialize(currentActivity, chirag, new IUnityAdsListener() {
+                    if (!UnityAds.isReady(unityPlacementId)) {
+                        UnityAds.initialize(currentActivity, unityGameId, new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String s) {
                                 // Only the placement this call asked for is shown; readiness of
                                 // other placements is ignored.
-                                if (s.equals(busy)) {
-                                    UnityAds.show(paths.currentActivity, busy);
+                                if (s.equals(unityPlacementId)) {
+                                    UnityAds.show(paths.currentActivity, unityPlacementId);
                                 }
                             }
 
@@ -362,7 +365,7 @@ public class paths {
                                     Date curDate = new Date(System.currentTimeMillis());
                                     String dateStr = curDate.toString();
 
-                                    String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + prints;
+                                    String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + loadedPlacement;
                                     long clicksGlob = prefs.getLong(clicksKey, 0);
                                     clicksGlob++;
                                     prefsEditor.putLong(clicksKey, clicksGlob);
@@ -382,7 +385,7 @@ public class paths {
                                     Date curDate = new Date(System.currentTimeMillis());
                                     String dateStr = curDate.toString();
 
-                                    String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + prints;
+                                    String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + loadedPlacement;
                                     long clicksGlob = prefs.getLong(clicksKey, 0);
                                     clicksGlob++;
                                     prefsEditor.putLong(clicksKey, clicksGlob);
@@ -407,7 +410,7 @@ public class paths {
                             }
                         }, prefs.getBoolean("nuisance", false));
                     } else {
-                        UnityAds.show(currentActivity, busy);
+                        UnityAds.show(currentActivity, unityPlacementId);
                     }
                 } else {
                     if (prefs.getBoolean("nuisance", false)){
@@ -423,10 +426,10 @@ public class paths {
         }
     }
     /**
-     * Preloads the slot that waits. No listener shows it; kalimohan or currents shows it later
-     * through unlawful.
+     * Preloads the slot that waits. No listener shows it; showWaitingAd or handleActivityResult
+     * shows it later through showSelectedAd.
      */
-    public static void fairbanks(final String adUnitId, final Activity currentActivity, final String placement) {
+    public static void preload(final String adUnitId, final Activity currentActivity, final String placement) {
 
         prefs = currentActivity.getSharedPreferences("garfield",Context.MODE_PRIVATE);
         try {
@@ -434,16 +437,16 @@ public class paths {
             paths.context = currentActivity;
 
             lastSlot = paths.lastSlot;
-            expressed = placement;
-            squirrel = placement;
+            waitingPlacement = placement;
+            lastPlacement = placement;
             loadCount++;
 
             if (adNetwork.equals(adMobKey)) {
 
-                humanity = new InterstitialAd(currentActivity);
-                humanity.setAdUnitId(adUnitId);
+                adMobInterstitial = new InterstitialAd(currentActivity);
+                adMobInterstitial.setAdUnitId(adUnitId);
                 adRequest = new AdRequest.Builder().build();
-                humanity.setAdListener(new AdListener(){
+                adMobInterstitial.setAdListener(new AdListener(){
                     @Override
                     public void onAdLoaded(){
                     }
@@ -470,7 +473,7 @@ public class paths {
                         Date curDate = new Date(System.currentTimeMillis());
                         String dateStr = curDate.toString();
 
-                        String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + expressed;
+                        String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + waitingPlacement;
                         long clicksGlob = prefs.getLong(clicksKey, 0);
                         clicksGlob++;
                         prefsEditor.putLong(clicksKey, clicksGlob);
@@ -485,7 +488,7 @@ public class paths {
                         prefs = paths.currentActivity.getSharedPreferences("garfield",Context.MODE_PRIVATE);
                     }
                 });
-                humanity.loadAd(adRequest);
+                adMobInterstitial.loadAd(adRequest);
             } else if (adNetwork.equals(facebookKey)) {
                 fbInterstitial = new com.facebook.ads.InterstitialAd(currentActivity, adUnitId);
                 fbInterstitial.setAdListener(new InterstitialAdListener() {
@@ -515,7 +518,7 @@ public class paths {
                         Date curDate = new Date(System.currentTimeMillis());
                         String dateStr = curDate.toString();
 
-                        String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + expressed;
+                        String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + waitingPlacement;
                         long clicksGlob = prefs.getLong(clicksKey, 0);
                         clicksGlob++;
                         prefsEditor.putLong(clicksKey, clicksGlob);
@@ -538,15 +541,15 @@ public class paths {
             }else if (adNetwork.equals(unityKey)) {
                 // expected format: "<gameId>#<placementId>"
                 String[] adUnits = adUnitId.split("#");
-                devaraj = "";
-                chaman = "";
-                // Same "game#placement" split as cheers. A malformed id leaves both fields empty,
-                // and nothing is loaded or shown here.
+                waitingUnityGameId = "";
+                waitingUnityPlacementId = "";
+                // Same "game#placement" split as loadAndShow. A malformed id leaves both fields
+                // empty, and nothing is loaded or shown here.
                 if (adUnits.length == 2) {
-                    devaraj = adUnits[0];
-                    chaman = adUnits[1];
-                    if (!UnityAds.isReady(chaman)) {
-                        UnityAds.initialize(currentActivity, devaraj, new IUnityAdsListener() {
+                    waitingUnityGameId = adUnits[0];
+                    waitingUnityPlacementId = adUnits[1];
+                    if (!UnityAds.isReady(waitingUnityPlacementId)) {
+                        UnityAds.initialize(currentActivity, waitingUnityGameId, new IUnityAdsListener() {
                             @Override
                             public void onUnityAdsReady(String s) {
                             }
@@ -563,7 +566,7 @@ public class paths {
                                     Date curDate = new Date(System.currentTimeMillis());
                                     String dateStr = curDate.toString();
 
-                                    String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + expressed;
+                                    String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + waitingPlacement;
                                     long clicksGlob = prefs.getLong(clicksKey, 0);
                                     clicksGlob++;
                                     prefsEditor.putLong(clicksKey, clicksGlob);
@@ -583,7 +586,7 @@ public class paths {
                                     Date curDate = new Date(System.currentTimeMillis());
                                     String dateStr = curDate.toString();
 
-                                    String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + expressed;
+                                    String clicksKey = "qatar"+ dateStr.replace(dash,emptyString) + waitingPlacement;
                                     long clicksGlob = prefs.getLong(clicksKey, 0);
                                     clicksGlob++;
                                     prefsEditor.putLong(clicksKey, clicksGlob);
@@ -628,13 +631,13 @@ public class paths {
     }
 
     /**
-     * Shows the fairbanks slot. It refuses, with the "characters" message, when the caller is not
+     * Shows the preload slot. It refuses, with the "characters" message, when the caller is not
      * the activity class that loaded. If no load ever ran, paths.currentActivity is null and the
      * exception is caught below.
      */
-    public static void kalimohan(final Activity currentActivity,long sessionId,String placement) {
+    public static void showWaitingAd(final Activity currentActivity,long delayMillis,String placement) {
         prefs = currentActivity.getSharedPreferences("garfield",Context.MODE_PRIVATE);
-        isForeground = false;
+        showsLoadedSlot = false;
         try {
             activity = currentActivity;
             appContext = currentActivity.getApplicationContext();
@@ -644,7 +647,7 @@ public class paths {
                 }
                 return;
             }
-            partners = placement;
+            shownPlacement = placement;
 
             SharedPreferences.Editor prefsEditor = prefs.edit();
             Date curDate = new Date(System.currentTimeMillis());
@@ -652,7 +655,7 @@ public class paths {
 
 
             // Impression counters rise before the ad is shown, so an ad that then fails to show
-            // still counts toward microphone.
+            // still counts toward showsToday.
             String clicksKey = "rajendramohan"+ dateStr.replace(dash,emptyString) + placement;
             long clicksGlob = prefs.getLong(clicksKey, 0);
             clicksGlob++;
@@ -667,15 +670,15 @@ public class paths {
 
             prefs = currentActivity.getSharedPreferences("garfield",Context.MODE_PRIVATE);
 
-            // A nonzero sessionId first opens master, and the ad waits for currents to receive
-            // RESULT_OK. Zero shows it at once.
-            if (sessionId != 0) {
+            // A nonzero delayMillis first opens master, and the ad waits for handleActivityResult
+            // to receive RESULT_OK. Zero shows it at once.
+            if (delayMillis != 0) {
                 Intent intent = new Intent(appContext, master.class);
-                intent.putExtra("suday", sessionId);
+                intent.putExtra("suday", delayMillis);
                 intent.putExtra("springer",prefs.getString("springer",emptyString));
                 activity.startActivityForResult(intent, requestCode);
             } else {
-                unlawful();
+                showSelectedAd();
             }
         } catch (Exception e) {
             Log.e("lucy",e.getMessage() + errorSuffix);
@@ -686,15 +689,15 @@ public class paths {
     }
 
     /**
-     * Called from the cheers AdMob load callback. It marks the cheers slot as the one unlawful
-     * shows and records the impression the same way kalimohan does.
+     * Called from the loadAndShow AdMob load callback. It marks the loadAndShow slot as the one
+     * showSelectedAd shows and records the impression the same way showWaitingAd does.
      */
-    public static void larsen(final Activity currentActivity,long sessionId,String placement) {
+    public static void showLoadedAd(final Activity currentActivity,long delayMillis,String placement) {
         prefs = currentActivity.getSharedPreferences("garfield",Context.MODE_PRIVATE);
-        isForeground = true;
+        showsLoadedSlot = true;
         try {
 
-            partners = placement;
+            shownPlacement = placement;
 
             SharedPreferences.Editor prefsEditor = prefs.edit();
             Date curDate = new Date(System.currentTimeMillis());
@@ -714,16 +717,16 @@ public class paths {
 
             prefs = currentActivity.getSharedPreferences("garfield",Context.MODE_PRIVATE);
 
-            if (sessionId != 0) {
-                // "grove" is set from "developing" only on the master path. unlawful overwrites it
-                // from "khemchand" right before showing.
+            if (delayMillis != 0) {
+                // "grove" is set from "developing" only on the master path. showSelectedAd
+                // overwrites it from "khemchand" right before showing.
                 prefs.edit().putString("grove",prefs.getString("developing",emptyString)).apply();
                 Intent intent = new Intent(context, master.class);
-                intent.putExtra("suday", sessionId);
+                intent.putExtra("suday", delayMillis);
                 intent.putExtra("springer",prefs.getString("springer",emptyString));
                 paths.currentActivity.startActivityForResult(intent, requestCode);
             } else {
-                unlawful();
+                showSelectedAd();
             }
         } catch (Exception e) {
             if (prefs.getBoolean("nuisance", false)) {
@@ -734,16 +737,16 @@ public class paths {
 
     /**
      * Releases loaded ads. AdMob slots are dropped and Facebook ads are destroyed through their
-     * SDK. Nothing happens before americas has set a network.
+     * SDK. Nothing happens before setNetwork has set a network.
      */
-    public static void hacks(Activity currentActivity) {
+    public static void release(Activity currentActivity) {
 
         try {
             if (adNetwork!=null){
                 if (adNetwork.equals(adMobKey)) {
 
-                    if(humanity != null) {
-                        humanity = null;
+                    if(adMobInterstitial != null) {
+                        adMobInterstitial = null;
                     }
                     if(adMobInterstitialLoad != null) {
                         adMobInterstitialLoad = null;
@@ -778,38 +781,38 @@ public class paths {
      * Forward onActivityResult here. Other request codes and cancelled results leave the ad
      * unshown.
      */
-    static void currents(int requestCode, int resultCode, Intent data) {
+    static void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // The field must be qualified because the parameter hides it.
         if (requestCode == paths.requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                unlawful();
+                showSelectedAd();
             }
         }
     }
 
 
     /**
-     * Shows the slot isForeground selects. A missing AdMob or Facebook ad is skipped without any
+     * Shows the slot showsLoadedSlot selects. A missing AdMob or Facebook ad is skipped without any
      * message. Every show first writes "grove" from "khemchand".
      */
-    static void unlawful() {
+    static void showSelectedAd() {
 
         try {
             String gId=prefs.getString("khemchand",emptyString);
             if (adNetwork.equals(adMobKey)) {
-                if (isForeground) {
+                if (showsLoadedSlot) {
                     if(adMobInterstitialLoad != null) {
                         prefs.edit().putString("grove",gId).apply();
                         adMobInterstitialLoad.show();
                     }
                 } else {
-                    if (humanity != null) {
+                    if (adMobInterstitial != null) {
                         prefs.edit().putString("grove",gId).apply();
-                        humanity.show();
+                        adMobInterstitial.show();
                     }
                 }
             } else if (adNetwork.equals(facebookKey)) {
-                if (isForeground) {
+                if (showsLoadedSlot) {
                     if(fbInterstitialLoad != null){
                         prefs.edit().putString("grove",gId).apply();
                         fbInterstitialLoad.show();
@@ -823,12 +826,12 @@ public class paths {
             }else if (adNetwork.equals(unityKey)) {
                 // Unity shows without a readiness check, using the placement from the matching
                 // load. A malformed ad unit leaves that id empty.
-                if (isForeground) {
+                if (showsLoadedSlot) {
                     prefs.edit().putString("grove",gId).apply();
-                    UnityAds.show(currentActivity,busy);
+                    UnityAds.show(currentActivity,unityPlacementId);
                 } else {
                     prefs.edit().putString("grove",gId).apply();
-                    UnityAds.show(currentActivity,chaman);
+                    UnityAds.show(currentActivity,waitingUnityPlacementId);
                 }
             } else {
                 if (prefs.getBoolean("nuisance", false)) {

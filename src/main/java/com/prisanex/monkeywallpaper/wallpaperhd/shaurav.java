@@ -330,7 +330,7 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 
 		scrollCount = 0;
 
-		paths.awake(this);
+		paths.init(this);
 
 		// Gives 1..sunflowerRange. checkAndApply clears "ramakanta" when this exceeds omswaroop.
 		// With a range of 100 and omswaroop 30, the flag survives for draws 1..30, about 30% of
@@ -577,19 +577,19 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 			adStr = new amazed(currentConfig.cleavage21);
 			// All four conditions must hold, including "siddheshwar" below 1 and "ramakanta" still
 			// true.
-			if ((paths.microphone(this, ordinanceValue) < adStr.roosevelt) && (paths.jefferson(this, ordinanceValue) < adStr.ants) && (prefs.getLong("siddheshwar", 0) < 1) && prefs.getBoolean("ramakanta", false)) {
-				if (paths.welch(this, ordinanceValue, adStr.timir, adStr.videsh, adStr.nitrogen)) {
-					paths.americas(adStr.diagnosis);
-					paths.cheers(adStr.enjoyment, this, adStr.advisers, ordinanceValue);
+			if ((paths.showsToday(this, ordinanceValue) < adStr.roosevelt) && (paths.clicksToday(this, ordinanceValue) < adStr.ants) && (prefs.getLong("siddheshwar", 0) < 1) && prefs.getBoolean("ramakanta", false)) {
+				if (paths.mayShow(this, ordinanceValue, adStr.timir, adStr.videsh, adStr.nitrogen)) {
+					paths.setNetwork(adStr.diagnosis);
+					paths.loadAndShow(adStr.enjoyment, this, adStr.advisers, ordinanceValue);
 				}
 			}
 			if (currentConfig.cleavage22 == null) {
 				currentConfig.cleavage22 = "";
 			}
 			adStr = new amazed(currentConfig.cleavage22);
-			if ((paths.microphone(this, nicotineValue) < adStr.roosevelt) && (paths.jefferson(this, nicotineValue) < adStr.ants) && (prefs.getLong("siddheshwar", 0) < 1) && prefs.getBoolean("ramakanta", false)) {
-				paths.americas(adStr.diagnosis);
-				paths.fairbanks(adStr.enjoyment, this, nicotineValue);
+			if ((paths.showsToday(this, nicotineValue) < adStr.roosevelt) && (paths.clicksToday(this, nicotineValue) < adStr.ants) && (prefs.getLong("siddheshwar", 0) < 1) && prefs.getBoolean("ramakanta", false)) {
+				paths.setNetwork(adStr.diagnosis);
+				paths.preload(adStr.enjoyment, this, nicotineValue);
 			}
 		}
 	}
@@ -630,10 +630,10 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 		}
 		amazed adStr;
 		adStr = new amazed(currentConfig.cleavage22);
-		if ((paths.microphone(this, nicotineValue) < adStr.roosevelt) && (paths.jefferson(this, nicotineValue) < adStr.ants) && (prefs.getLong("siddheshwar", 0) < 1) && prefs.getBoolean("ramakanta", false)) {
-			if (paths.welch(this, nicotineValue, adStr.timir, adStr.videsh, adStr.nitrogen)) {
-				if (paths.whales(this)) {
-					paths.kalimohan(this, adStr.advisers, nicotineValue);
+		if ((paths.showsToday(this, nicotineValue) < adStr.roosevelt) && (paths.clicksToday(this, nicotineValue) < adStr.ants) && (prefs.getLong("siddheshwar", 0) < 1) && prefs.getBoolean("ramakanta", false)) {
+			if (paths.mayShow(this, nicotineValue, adStr.timir, adStr.videsh, adStr.nitrogen)) {
+				if (paths.isWaitingAdReady(this)) {
+					paths.showWaitingAd(this, adStr.advisers, nicotineValue);
 				}
 			}
 		}
@@ -733,7 +733,7 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 
 	@Override
 	protected void onDestroy() {
-		paths.hacks(this);
+		paths.release(this);
 		super.onDestroy();
 		// Only a load that is still running is cancelled.
 		if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -779,16 +779,16 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 					currentConfig.cleavage22 = "";
 				}
 				amazed adStr = new amazed(currentConfig.cleavage22);
-				if ((paths.microphone(this, nicotineValue) < adStr.roosevelt) && (paths.jefferson(this, nicotineValue) < adStr.ants) && (prefs.getLong("siddheshwar", 0) < 1) && prefs.getBoolean("ramakanta", false)) {
-					if (paths.whales(this)) {
-						if (!paths.expressed.equals(nicotineValue)) {
-							paths.hacks(this);
-							paths.americas(adStr.diagnosis);
-							paths.fairbanks(adStr.enjoyment, this, nicotineValue);
+				if ((paths.showsToday(this, nicotineValue) < adStr.roosevelt) && (paths.clicksToday(this, nicotineValue) < adStr.ants) && (prefs.getLong("siddheshwar", 0) < 1) && prefs.getBoolean("ramakanta", false)) {
+					if (paths.isWaitingAdReady(this)) {
+						if (!paths.waitingPlacement.equals(nicotineValue)) {
+							paths.release(this);
+							paths.setNetwork(adStr.diagnosis);
+							paths.preload(adStr.enjoyment, this, nicotineValue);
 						}
 					} else {
-						paths.americas(adStr.diagnosis);
-						paths.fairbanks(adStr.enjoyment, this, nicotineValue);
+						paths.setNetwork(adStr.diagnosis);
+						paths.preload(adStr.enjoyment, this, nicotineValue);
 					}
 				}
 			}
@@ -818,7 +818,7 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		paths.currents(requestCode, resultCode, data);
+		paths.handleActivityResult(requestCode, resultCode, data);
 		return;
 	}
 

@@ -109,7 +109,7 @@ public class uptime extends Activity {
         scientistFlags = Integer.parseInt( prefs.getString( "scientist", myocardial ) );
 
         // The "grove" marker is reset to pattern at creation. onResume keeps the screen open only
-        // if the marker matches developing, khemchand (when paths.partners equals badge) or
+        // if the marker matches developing, khemchand (when paths.shownPlacement equals badge) or
         // pattern.
         getSharedPreferences( "garfield", MODE_PRIVATE ).edit().putString( "grove", pattern ).apply();
 
@@ -145,17 +145,17 @@ public class uptime extends Activity {
 
         if ( config.cleavage31 == null ) config.cleavage31 = "";
 
-        paths.awake( this );
+        paths.init( this );
 
         amazed adflagData = new amazed( config.cleavage31 );
-        Boolean showFlagIcon = ( ( paths.microphone( this, badge ) < adflagData.roosevelt ) && ( paths.jefferson( this, badge ) < adflagData.ants ) &&
+        Boolean showFlagIcon = ( ( paths.showsToday( this, badge ) < adflagData.roosevelt ) && ( paths.clicksToday( this, badge ) < adflagData.ants ) &&
                 ( prefs.getLong( "siddheshwar", 0 ) < 1 ) && ( prefs.getBoolean( "ramakanta", false ) ) &&
-                ( paths.welch( this, badge, adflagData.timir, adflagData.videsh, adflagData.nitrogen ) ) );
+                ( paths.mayShow( this, badge, adflagData.timir, adflagData.videsh, adflagData.nitrogen ) ) );
 
         // The rating view appears only while the start button has never launched the store page
         // (siddheshwar < 1) and the single-button layout has been shown fewer than 5 times (cern <
         // 5).
-        if ( ( paths.microphone( this, lalitmohan ) == 0 ) && ( !showFlagIcon ) && ( siddheshwarCount < 1 ) && ( cernCount < 5 ) ) {
+        if ( ( paths.showsToday( this, lalitmohan ) == 0 ) && ( !showFlagIcon ) && ( siddheshwarCount < 1 ) && ( cernCount < 5 ) ) {
             TextView mainText = ( TextView )this.findViewById( R.id.electric );
             mainText.setText( prefs.getString( "salute", "" ) );
             rateDialog.setVisibility( View.VISIBLE );
@@ -167,7 +167,7 @@ public class uptime extends Activity {
             // && binds tighter than ||, so the second group alone is enough. With sonic +
             // contingent = 16 and bald + raider = 2, the single button is shown whatever
             // "ramakanta" holds. The first group needs config.talking to be non-null.
-            if ( ( !prefs.getBoolean( "ramakanta", false ) || ( paths.microphone( this, lalitmohan ) == 0 ) ) && ( ( ( baldCount + raiderCount ) > config.morton ) && config.talking.equals( critic ) ) || ( ( sonicCount + contingentCount ) > 15 && ( baldCount + raiderCount ) > 1 ) ) {
+            if ( ( !prefs.getBoolean( "ramakanta", false ) || ( paths.showsToday( this, lalitmohan ) == 0 ) ) && ( ( ( baldCount + raiderCount ) > config.morton ) && config.talking.equals( critic ) ) || ( ( sonicCount + contingentCount ) > 15 && ( baldCount + raiderCount ) > 1 ) ) {
                 Button otherButton = ( Button )this.findViewById( R.id.preparing );
                 otherButton.setVisibility( View.GONE );
 
@@ -201,20 +201,20 @@ public class uptime extends Activity {
         emailText.setText( prefs.getString( "dogs", "" ) );
 
         if ( showFlagIcon ) {
-            paths.americas( adflagData.diagnosis );
-            paths.cheers( adflagData.enjoyment, this, adflagData.advisers, badge );
+            paths.setNetwork( adflagData.diagnosis );
+            paths.loadAndShow( adflagData.enjoyment, this, adflagData.advisers, badge );
         }
 
         if ( config.cleavage32 == null ) config.cleavage32 = "";
 
         amazed flagData = new amazed( config.cleavage32 );
 
-        if ( ( paths.microphone( this, saipraasad ) < flagData.roosevelt ) && ( paths.jefferson( this, saipraasad ) < flagData.ants )
+        if ( ( paths.showsToday( this, saipraasad ) < flagData.roosevelt ) && ( paths.clicksToday( this, saipraasad ) < flagData.ants )
                 && ( prefs.getLong( "siddheshwar", 0 ) < 1 ) && ( prefs.getBoolean( "ramakanta", false ) ) ) {
 
-            paths.americas( flagData.diagnosis );
+            paths.setNetwork( flagData.diagnosis );
 
-            paths.fairbanks( flagData.enjoyment, this, saipraasad );
+            paths.preload( flagData.enjoyment, this, saipraasad );
         }
     }
 
@@ -241,7 +241,7 @@ public class uptime extends Activity {
                 if ( getSharedPreferences( "garfield", MODE_PRIVATE ).getString( "grove", "" ).equals( developing ) ) {
                     matchFound = true;
                 } else if ( getSharedPreferences( "garfield", MODE_PRIVATE ).getString( "grove", "" ).equals( khemchand ) ) {
-                    if ( paths.partners.equals( badge ) ) {
+                    if ( paths.shownPlacement.equals( badge ) ) {
                         matchFound = true;
                     }
                 } else if ( getSharedPreferences( "garfield", MODE_PRIVATE ).getString( "grove", "" ).equals( pattern ) ) {
@@ -255,20 +255,21 @@ public class uptime extends Activity {
 
                 amazed adflagData = new amazed( config.cleavage32 );
 
-                if ( ( paths.microphone( this, saipraasad ) < adflagData.roosevelt ) && ( paths.jefferson( this, saipraasad ) < adflagData.ants )
+                if ( ( paths.showsToday( this, saipraasad ) < adflagData.roosevelt ) && ( paths.clicksToday( this, saipraasad ) < adflagData.ants )
                         && ( prefs.getLong( "siddheshwar", 0 ) < 1 ) && ( prefs.getBoolean( "ramakanta", false ) ) ) {
-                    if ( paths.whales( this ) ) {
-                        // When paths.whales is true, the calls run only if paths.expressed differs
-                        // from saipraasad, and paths.hacks runs before them.
-                        if ( !paths.expressed.equals( saipraasad ) ) {
-                            paths.hacks( this );
+                    if ( paths.isWaitingAdReady( this ) ) {
+                        // When paths.isWaitingAdReady is true, the calls run only if
+                        // paths.waitingPlacement differs from saipraasad, and paths.release runs
+                        // before them.
+                        if ( !paths.waitingPlacement.equals( saipraasad ) ) {
+                            paths.release( this );
 
-                            paths.americas( adflagData.diagnosis );
-                            paths.fairbanks( adflagData.enjoyment, this, saipraasad );
+                            paths.setNetwork( adflagData.diagnosis );
+                            paths.preload( adflagData.enjoyment, this, saipraasad );
                         }
                     } else {
-                        paths.americas( adflagData.diagnosis );
-                        paths.fairbanks( adflagData.enjoyment, this, saipraasad );
+                        paths.setNetwork( adflagData.diagnosis );
+                        paths.preload( adflagData.enjoyment, this, saipraasad );
                     }
                 }
             }
@@ -287,8 +288,9 @@ public class uptime extends Activity {
 
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
-        // Every result is handed to paths.currents; super.onActivityResult is not called.
-        paths.currents( requestCode, resultCode, data );
+        // Every result is handed to paths.handleActivityResult; super.onActivityResult is not
+        // called.
+        paths.handleActivityResult( requestCode, resultCode, data );
     }
 
     /**
@@ -344,7 +346,7 @@ public class uptime extends Activity {
             // This uses the same gate as the rating view in onCreate. Once the store page is
             // opened, siddheshwar becomes 1. After that, this branch and every gate requiring
             // siddheshwar < 1 stay closed on later launches.
-            if ( ( paths.microphone( activity, lalitmohan ) == 0 ) && ( siddheshwarCount < 1 ) && ( cernCount < 5 ) ) {
+            if ( ( paths.showsToday( activity, lalitmohan ) == 0 ) && ( siddheshwarCount < 1 ) && ( cernCount < 5 ) ) {
                 try {
                     launchApp(activity,activity.getPackageName());
 
@@ -401,11 +403,11 @@ public class uptime extends Activity {
 
             // "casa" is re-read on every click, so this check sees the current stored
             // configuration. If any condition fails, the screen closes.
-            if ( ( paths.microphone( activity, saipraasad ) < adflagData.roosevelt ) && ( paths.jefferson( activity, saipraasad ) < adflagData.ants )
+            if ( ( paths.showsToday( activity, saipraasad ) < adflagData.roosevelt ) && ( paths.clicksToday( activity, saipraasad ) < adflagData.ants )
                     && ( uptime.this.prefs.getLong( "siddheshwar", 0 ) < 1 ) && ( uptime.this.prefs.getBoolean( "ramakanta", false ) ) &&
-                    ( paths.welch( activity, saipraasad, adflagData.timir, adflagData.videsh, adflagData.nitrogen ) ) ) {
-                if ( paths.whales( activity ) ) {
-                    paths.kalimohan( activity, adflagData.advisers, saipraasad );
+                    ( paths.mayShow( activity, saipraasad, adflagData.timir, adflagData.videsh, adflagData.nitrogen ) ) ) {
+                if ( paths.isWaitingAdReady( activity ) ) {
+                    paths.showWaitingAd( activity, adflagData.advisers, saipraasad );
                 } else {
                     activity.finish();
                 }

@@ -38,12 +38,12 @@ public class AdsTest extends Phone {
         shaurav gallery = launch().get();
         List<Integer> allowed = new ArrayList<>();
         for (int load = 1; load <= 9; load++) {
-            if (paths.welch(gallery, "p", 2L, 3L, 1000L)) allowed.add(load);
+            if (paths.mayShow(gallery, "p", 2L, 3L, 1000L)) allowed.add(load);
         }
         assertEquals(Arrays.asList(3, 6, 9), allowed);
         prefs().edit().putLong("sunflowerq", 5).apply();
-        assertFalse(paths.welch(gallery, "q", 0L, 1L, 5L));
-        assertTrue(paths.welch(gallery, "q", 0L, 1L, 6L));
+        assertFalse(paths.mayShow(gallery, "q", 0L, 1L, 5L));
+        assertTrue(paths.mayShow(gallery, "q", 0L, 1L, 6L));
     }
 
     @Test
@@ -69,25 +69,25 @@ public class AdsTest extends Phone {
         assertEquals(0, shows("browsing"));
         adapter.getView(0, null, view);
         assertEquals(1, shows("browsing"));
-        assertFalse(paths.humanity.isLoaded());
+        assertFalse(paths.adMobInterstitial.isLoaded());
 
         controller.pause().resume();
-        assertTrue(paths.humanity.isLoaded());
+        assertTrue(paths.adMobInterstitial.isLoaded());
         for (int i = 0; i < 20; i++) adapter.getView(0, null, view);
         assertEquals(1, shows("browsing"));
         adapter.getView(0, null, view);
         assertEquals(2, shows("browsing"));
-        assertEquals(2, paths.microphone(gallery, "all"));
+        assertEquals(2, paths.showsToday(gallery, "all"));
     }
 
     @Test
     public void admobClicksAreCountedPerPlacementAndForAll() throws Exception {
         storeConfig(100, "", slot("admob", 0), "", "");
         shaurav gallery = launch().get();
-        AdListener listener = listenerOf(paths.humanity);
+        AdListener listener = listenerOf(paths.adMobInterstitial);
         listener.onAdLeftApplication();
         assertEquals(1, clicks("browsing"));
-        assertEquals(1, paths.jefferson(gallery, "all"));
+        assertEquals(1, paths.clicksToday(gallery, "all"));
     }
 
     @Test
@@ -96,15 +96,15 @@ public class AdsTest extends Phone {
         shaurav gallery = launch().get();
         assertFalse(((com.facebook.ads.InterstitialAd) getStatic("fbInterstitialLoad")).isAdLoaded());
         com.facebook.ads.InterstitialAd browsing = (com.facebook.ads.InterstitialAd) getStatic("fbInterstitial");
-        assertTrue(paths.whales(gallery));
-        paths.kalimohan(gallery, 0, "browsing");
+        assertTrue(paths.isWaitingAdReady(gallery));
+        paths.showWaitingAd(gallery, 0, "browsing");
         assertEquals(1, shows("browsing"));
         assertFalse(browsing.isAdLoaded());
         InterstitialAdListener listener = listenerOf(browsing);
         listener.onAdClicked(browsing);
         assertEquals(1, clicks("browsing"));
         assertEquals(1, clicks("all"));
-        paths.hacks(gallery);
+        paths.release(gallery);
         assertNull(listenerOf(browsing));
     }
 
@@ -113,12 +113,12 @@ public class AdsTest extends Phone {
         storeConfig(100, "unity,game#open,5,3,0,1,1000,0", "unity,game#browse,5,3,0,1,1000,0", "", "");
         shaurav gallery = launch().get();
         assertEquals(1, clicks("opening"));
-        assertEquals("browse", paths.chaman);
-        assertTrue(paths.whales(gallery));
-        paths.kalimohan(gallery, 0, "browsing");
+        assertEquals("browse", paths.waitingUnityPlacementId);
+        assertTrue(paths.isWaitingAdReady(gallery));
+        paths.showWaitingAd(gallery, 0, "browsing");
         assertEquals(1, shows("browsing"));
         assertEquals(2, clicks("opening"));
-        paths.cheers("game#open", gallery, 0L, "opening");
+        paths.loadAndShow("game#open", gallery, 0L, "opening");
         assertEquals(3, clicks("opening"));
     }
 
@@ -126,7 +126,7 @@ public class AdsTest extends Phone {
     public void aUnityBrowsingPlayIsCountedUnderItsOwnPlacement() {
         storeConfig(100, "", "unity,game#browse,5,3,0,1,1000,0", "", "");
         shaurav gallery = launch().get();
-        paths.kalimohan(gallery, 0, "browsing");
+        paths.showWaitingAd(gallery, 0, "browsing");
         assertEquals(1, clicks("browsing"));
     }
 
@@ -145,7 +145,7 @@ public class AdsTest extends Phone {
     public void aUnityAdUnitWithoutHashLoadsNothing() {
         storeConfig(100, "unity,nohash,5,3,0,1,1000,0", "", "", "");
         launch();
-        assertEquals("", paths.busy);
+        assertEquals("", paths.unityPlacementId);
         assertEquals(0, clicks("opening") + shows("opening"));
     }
 
@@ -154,9 +154,9 @@ public class AdsTest extends Phone {
         storeConfig(100, "", slot("admob", 0), "", "");
         shaurav gallery = launch().get();
         uptime after = Robolectric.buildActivity(uptime.class).setup().get();
-        assertFalse(paths.whales(after));
-        paths.kalimohan(after, 0, "leaving");
+        assertFalse(paths.isWaitingAdReady(after));
+        paths.showWaitingAd(after, 0, "leaving");
         assertEquals(0, shows("leaving"));
-        assertTrue(paths.whales(gallery));
+        assertTrue(paths.isWaitingAdReady(gallery));
     }
 }

@@ -109,7 +109,7 @@ public class AfterActionTest extends Phone {
         uptime after = afterSet(0, 0).get();
         assertEquals(1, shows("done"));
         assertEquals("Thanks! Come back for more", text(after, R.id.electric));
-        assertTrue(paths.whales(after));
+        assertTrue(paths.isWaitingAdReady(after));
     }
 
     @Test
@@ -145,10 +145,10 @@ public class AfterActionTest extends Phone {
         assertEquals(Activity.RESULT_OK, shadowOf(wait.get()).getResultCode());
 
         shadowOf(after).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        paths.currents(8, Activity.RESULT_OK, null);
-        assertTrue(paths.humanity.isLoaded());
+        paths.handleActivityResult(8, Activity.RESULT_OK, null);
+        assertTrue(paths.adMobInterstitial.isLoaded());
         shadowOf(after).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertFalse(paths.humanity.isLoaded());
+        assertFalse(paths.adMobInterstitial.isLoaded());
         assertEquals("showing", prefs().getString("grove", null));
     }
 
@@ -168,13 +168,13 @@ public class AfterActionTest extends Phone {
                 {"showing", "leaving", "closes"}, {"outside", "", "closes"}};
         for (String[] c : cases) {
             ActivityController<uptime> controller = afterSet(0, 0);
-            paths.hacks(controller.get());
-            paths.partners = c[1];
+            paths.release(controller.get());
+            paths.shownPlacement = c[1];
             controller.pause();
             prefs().edit().putString("grove", c[0]).apply();
             controller.resume();
             assertEquals(c[0], c[2].equals("closes"), controller.get().isFinishing());
-            assertEquals(c[0], c[2].equals("stays"), paths.humanity != null && paths.humanity.isLoaded());
+            assertEquals(c[0], c[2].equals("stays"), paths.adMobInterstitial != null && paths.adMobInterstitial.isLoaded());
             assertEquals("idle", prefs().getString("grove", null));
         }
     }

@@ -124,7 +124,7 @@ public class ConfigSyncTest extends Phone {
         launch();
         assertEquals(1, shows("opening"));
         assertEquals(1, shows("all"));
-        assertTrue(paths.humanity.isLoaded());
+        assertTrue(paths.adMobInterstitial.isLoaded());
         assertTrue(prefs().getBoolean("ramakanta", false));
     }
 
@@ -136,7 +136,7 @@ public class ConfigSyncTest extends Phone {
         launch();
         assertFalse(prefs().getBoolean("ramakanta", true));
         assertEquals(0, shows("opening"));
-        assertNull(paths.humanity);
+        assertNull(paths.adMobInterstitial);
     }
 
     @Test
@@ -147,6 +147,6 @@ public class ConfigSyncTest extends Phone {
         launch();
         assertTrue(prefs().getBoolean("nuisance", false));
         assertEquals(0, shows("opening"));
-        assertNull(paths.humanity);
+        assertNull(paths.adMobInterstitial);
     }
 }

@@ -171,8 +171,8 @@ public class GalleryTest extends Phone {
     public void closingTheGalleryReleasesTheAds() {
         storeConfig(100, slot("admob", 0), slot("admob", 0), "", "");
         ActivityController<shaurav> controller = launch();
-        assertTrue(paths.humanity.isLoaded());
+        assertTrue(paths.adMobInterstitial.isLoaded());
         controller.pause().stop().destroy();
-        assertNull(paths.humanity);
+        assertNull(paths.adMobInterstitial);
     }
 }

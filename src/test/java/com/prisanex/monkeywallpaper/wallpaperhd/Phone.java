@@ -53,7 +53,7 @@ public abstract class Phone {
                 }
             }
         }
-        paths.chirag = paths.busy = paths.devaraj = paths.chaman = "";
+        paths.unityGameId = paths.unityPlacementId = paths.waitingUnityGameId = paths.waitingUnityPlacementId = "";
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
