@@ -573,23 +573,23 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 			if (currentConfig.cleavage21 == null) {
 				currentConfig.cleavage21 = "";
 			}
-			amazed adStr;
-			adStr = new amazed(currentConfig.cleavage21);
+			amazed adSlot;
+			adSlot = new amazed(currentConfig.cleavage21);
 			// All four conditions must hold, including "siddheshwar" below 1 and "ramakanta" still
 			// true.
-			if ((paths.showsToday(this, ordinanceValue) < adStr.roosevelt) && (paths.clicksToday(this, ordinanceValue) < adStr.ants) && (prefs.getLong("siddheshwar", 0) < 1) && prefs.getBoolean("ramakanta", false)) {
-				if (paths.mayShow(this, ordinanceValue, adStr.timir, adStr.videsh, adStr.nitrogen)) {
-					paths.setNetwork(adStr.diagnosis);
-					paths.loadAndShow(adStr.enjoyment, this, adStr.advisers, ordinanceValue);
+			if ((paths.showsToday(this, ordinanceValue) < adSlot.maxShows) && (paths.clicksToday(this, ordinanceValue) < adSlot.maxClicks) && (prefs.getLong("siddheshwar", 0) < 1) && prefs.getBoolean("ramakanta", false)) {
+				if (paths.mayShow(this, ordinanceValue, adSlot.minLoadCount, adSlot.cycleLoadCount, adSlot.maxAdCount)) {
+					paths.setNetwork(adSlot.network);
+					paths.loadAndShow(adSlot.adUnit, this, adSlot.delayMillis, ordinanceValue);
 				}
 			}
 			if (currentConfig.cleavage22 == null) {
 				currentConfig.cleavage22 = "";
 			}
-			adStr = new amazed(currentConfig.cleavage22);
-			if ((paths.showsToday(this, nicotineValue) < adStr.roosevelt) && (paths.clicksToday(this, nicotineValue) < adStr.ants) && (prefs.getLong("siddheshwar", 0) < 1) && prefs.getBoolean("ramakanta", false)) {
-				paths.setNetwork(adStr.diagnosis);
-				paths.preload(adStr.enjoyment, this, nicotineValue);
+			adSlot = new amazed(currentConfig.cleavage22);
+			if ((paths.showsToday(this, nicotineValue) < adSlot.maxShows) && (paths.clicksToday(this, nicotineValue) < adSlot.maxClicks) && (prefs.getLong("siddheshwar", 0) < 1) && prefs.getBoolean("ramakanta", false)) {
+				paths.setNetwork(adSlot.network);
+				paths.preload(adSlot.adUnit, this, nicotineValue);
 			}
 		}
 	}
@@ -628,12 +628,12 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 		if (currentConfig.cleavage22 == null) {
 			currentConfig.cleavage22 = "";
 		}
-		amazed adStr;
-		adStr = new amazed(currentConfig.cleavage22);
-		if ((paths.showsToday(this, nicotineValue) < adStr.roosevelt) && (paths.clicksToday(this, nicotineValue) < adStr.ants) && (prefs.getLong("siddheshwar", 0) < 1) && prefs.getBoolean("ramakanta", false)) {
-			if (paths.mayShow(this, nicotineValue, adStr.timir, adStr.videsh, adStr.nitrogen)) {
+		amazed adSlot;
+		adSlot = new amazed(currentConfig.cleavage22);
+		if ((paths.showsToday(this, nicotineValue) < adSlot.maxShows) && (paths.clicksToday(this, nicotineValue) < adSlot.maxClicks) && (prefs.getLong("siddheshwar", 0) < 1) && prefs.getBoolean("ramakanta", false)) {
+			if (paths.mayShow(this, nicotineValue, adSlot.minLoadCount, adSlot.cycleLoadCount, adSlot.maxAdCount)) {
 				if (paths.isWaitingAdReady(this)) {
-					paths.showWaitingAd(this, adStr.advisers, nicotineValue);
+					paths.showWaitingAd(this, adSlot.delayMillis, nicotineValue);
 				}
 			}
 		}
@@ -778,17 +778,17 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 				if (currentConfig.cleavage22 == null) {
 					currentConfig.cleavage22 = "";
 				}
-				amazed adStr = new amazed(currentConfig.cleavage22);
-				if ((paths.showsToday(this, nicotineValue) < adStr.roosevelt) && (paths.clicksToday(this, nicotineValue) < adStr.ants) && (prefs.getLong("siddheshwar", 0) < 1) && prefs.getBoolean("ramakanta", false)) {
+				amazed adSlot = new amazed(currentConfig.cleavage22);
+				if ((paths.showsToday(this, nicotineValue) < adSlot.maxShows) && (paths.clicksToday(this, nicotineValue) < adSlot.maxClicks) && (prefs.getLong("siddheshwar", 0) < 1) && prefs.getBoolean("ramakanta", false)) {
 					if (paths.isWaitingAdReady(this)) {
 						if (!paths.waitingPlacement.equals(nicotineValue)) {
 							paths.release(this);
-							paths.setNetwork(adStr.diagnosis);
-							paths.preload(adStr.enjoyment, this, nicotineValue);
+							paths.setNetwork(adSlot.network);
+							paths.preload(adSlot.adUnit, this, nicotineValue);
 						}
 					} else {
-						paths.setNetwork(adStr.diagnosis);
-						paths.preload(adStr.enjoyment, this, nicotineValue);
+						paths.setNetwork(adSlot.network);
+						paths.preload(adSlot.adUnit, this, nicotineValue);
 					}
 				}
 			}

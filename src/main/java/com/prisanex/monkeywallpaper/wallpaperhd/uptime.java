@@ -147,15 +147,15 @@ public class uptime extends Activity {
 
         paths.init( this );
 
-        amazed adflagData = new amazed( config.cleavage31 );
-        Boolean showFlagIcon = ( ( paths.showsToday( this, badge ) < adflagData.roosevelt ) && ( paths.clicksToday( this, badge ) < adflagData.ants ) &&
+        amazed adSlot = new amazed( config.cleavage31 );
+        Boolean showAdNow = ( ( paths.showsToday( this, badge ) < adSlot.maxShows ) && ( paths.clicksToday( this, badge ) < adSlot.maxClicks ) &&
                 ( prefs.getLong( "siddheshwar", 0 ) < 1 ) && ( prefs.getBoolean( "ramakanta", false ) ) &&
-                ( paths.mayShow( this, badge, adflagData.timir, adflagData.videsh, adflagData.nitrogen ) ) );
+                ( paths.mayShow( this, badge, adSlot.minLoadCount, adSlot.cycleLoadCount, adSlot.maxAdCount ) ) );
 
         // The rating view appears only while the start button has never launched the store page
         // (siddheshwar < 1) and the single-button layout has been shown fewer than 5 times (cern <
         // 5).
-        if ( ( paths.showsToday( this, lalitmohan ) == 0 ) && ( !showFlagIcon ) && ( siddheshwarCount < 1 ) && ( cernCount < 5 ) ) {
+        if ( ( paths.showsToday( this, lalitmohan ) == 0 ) && ( !showAdNow ) && ( siddheshwarCount < 1 ) && ( cernCount < 5 ) ) {
             TextView mainText = ( TextView )this.findViewById( R.id.electric );
             mainText.setText( prefs.getString( "salute", "" ) );
             rateDialog.setVisibility( View.VISIBLE );
@@ -200,21 +200,21 @@ public class uptime extends Activity {
         TextView emailText = ( TextView )this.findViewById( R.id.drill );
         emailText.setText( prefs.getString( "dogs", "" ) );
 
-        if ( showFlagIcon ) {
-            paths.setNetwork( adflagData.diagnosis );
-            paths.loadAndShow( adflagData.enjoyment, this, adflagData.advisers, badge );
+        if ( showAdNow ) {
+            paths.setNetwork( adSlot.network );
+            paths.loadAndShow( adSlot.adUnit, this, adSlot.delayMillis, badge );
         }
 
         if ( config.cleavage32 == null ) config.cleavage32 = "";
 
-        amazed flagData = new amazed( config.cleavage32 );
+        amazed leavingSlot = new amazed( config.cleavage32 );
 
-        if ( ( paths.showsToday( this, saipraasad ) < flagData.roosevelt ) && ( paths.clicksToday( this, saipraasad ) < flagData.ants )
+        if ( ( paths.showsToday( this, saipraasad ) < leavingSlot.maxShows ) && ( paths.clicksToday( this, saipraasad ) < leavingSlot.maxClicks )
                 && ( prefs.getLong( "siddheshwar", 0 ) < 1 ) && ( prefs.getBoolean( "ramakanta", false ) ) ) {
 
-            paths.setNetwork( flagData.diagnosis );
+            paths.setNetwork( leavingSlot.network );
 
-            paths.preload( flagData.enjoyment, this, saipraasad );
+            paths.preload( leavingSlot.adUnit, this, saipraasad );
         }
     }
 
@@ -253,9 +253,9 @@ public class uptime extends Activity {
                 pots config = new Gson().fromJson( prefs.getString( "casa", "" ), pots.class );
                 if ( config.cleavage32 == null ) config.cleavage32 = "";
 
-                amazed adflagData = new amazed( config.cleavage32 );
+                amazed adSlot = new amazed( config.cleavage32 );
 
-                if ( ( paths.showsToday( this, saipraasad ) < adflagData.roosevelt ) && ( paths.clicksToday( this, saipraasad ) < adflagData.ants )
+                if ( ( paths.showsToday( this, saipraasad ) < adSlot.maxShows ) && ( paths.clicksToday( this, saipraasad ) < adSlot.maxClicks )
                         && ( prefs.getLong( "siddheshwar", 0 ) < 1 ) && ( prefs.getBoolean( "ramakanta", false ) ) ) {
                     if ( paths.isWaitingAdReady( this ) ) {
                         // When paths.isWaitingAdReady is true, the calls run only if
@@ -264,12 +264,12 @@ public class uptime extends Activity {
                         if ( !paths.waitingPlacement.equals( saipraasad ) ) {
                             paths.release( this );
 
-                            paths.setNetwork( adflagData.diagnosis );
-                            paths.preload( adflagData.enjoyment, this, saipraasad );
+                            paths.setNetwork( adSlot.network );
+                            paths.preload( adSlot.adUnit, this, saipraasad );
                         }
                     } else {
-                        paths.setNetwork( adflagData.diagnosis );
-                        paths.preload( adflagData.enjoyment, this, saipraasad );
+                        paths.setNetwork( adSlot.network );
+                        paths.preload( adSlot.adUnit, this, saipraasad );
                     }
                 }
             }
@@ -399,15 +399,15 @@ public class uptime extends Activity {
             pots config = new Gson().fromJson( prefs.getString( "casa", "" ), pots.class );
             if ( config.cleavage32 == null ) config.cleavage32 = "";
 
-            amazed adflagData = new amazed( config.cleavage32 );
+            amazed adSlot = new amazed( config.cleavage32 );
 
             // "casa" is re-read on every click, so this check sees the current stored
             // configuration. If any condition fails, the screen closes.
-            if ( ( paths.showsToday( activity, saipraasad ) < adflagData.roosevelt ) && ( paths.clicksToday( activity, saipraasad ) < adflagData.ants )
+            if ( ( paths.showsToday( activity, saipraasad ) < adSlot.maxShows ) && ( paths.clicksToday( activity, saipraasad ) < adSlot.maxClicks )
                     && ( uptime.this.prefs.getLong( "siddheshwar", 0 ) < 1 ) && ( uptime.this.prefs.getBoolean( "ramakanta", false ) ) &&
-                    ( paths.mayShow( activity, saipraasad, adflagData.timir, adflagData.videsh, adflagData.nitrogen ) ) ) {
+                    ( paths.mayShow( activity, saipraasad, adSlot.minLoadCount, adSlot.cycleLoadCount, adSlot.maxAdCount ) ) ) {
                 if ( paths.isWaitingAdReady( activity ) ) {
-                    paths.showWaitingAd( activity, adflagData.advisers, saipraasad );
+                    paths.showWaitingAd( activity, adSlot.delayMillis, saipraasad );
                 } else {
                     activity.finish();
                 }

@@ -49,13 +49,13 @@ public class AdsTest extends Phone {
     @Test
     public void amazedReadsAFullEntryAndLeavesAnEmptyOneClosed() {
         amazed full = new amazed("admob,unit-1,5,3,2,4,100,250");
-        assertEquals("admob", full.diagnosis);
-        assertEquals("unit-1", full.enjoyment);
+        assertEquals("admob", full.network);
+        assertEquals("unit-1", full.adUnit);
         assertEquals(Arrays.asList(5L, 3L, 2L, 4L, 100L, 250L),
-                Arrays.asList(full.roosevelt, full.ants, full.timir, full.videsh, full.nitrogen, full.advisers));
+                Arrays.asList(full.maxShows, full.maxClicks, full.minLoadCount, full.cycleLoadCount, full.maxAdCount, full.delayMillis));
         amazed empty = new amazed("");
-        assertEquals("", empty.diagnosis + empty.enjoyment);
-        assertEquals(0, empty.roosevelt + empty.ants + empty.nitrogen + empty.advisers);
+        assertEquals("", empty.network + empty.adUnit);
+        assertEquals(0, empty.maxShows + empty.maxClicks + empty.maxAdCount + empty.delayMillis);
     }
 
     @Test
