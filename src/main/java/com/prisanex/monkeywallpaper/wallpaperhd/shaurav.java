@@ -61,7 +61,7 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 
 	private ImageView		wallpaperView;
 	private Gallery			gallery;
-	private reads loadTask;
+	private ImageLoadTask loadTask;
 
 	private ArrayList<Integer>	drawableIds;
 	private ArrayList<Integer>	resourceIds;
@@ -124,7 +124,7 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 	private campers remoteRecord;
 	private campers localRecord;
 
-	private campers oceania;
+	private campers storedRecord;
 	private Long remoteCount;
 	private Long localCount;
 
@@ -193,8 +193,8 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 	 */
 	public void recordAndOpenNext() {
 		editor = prefs.edit();
-		String ghi = prefs.getString("namespace",emptyString);
-		editor.putString("dogs",ghi);
+		String lastResult = prefs.getString("namespace",emptyString);
+		editor.putString("dogs",lastResult);
 
 		editor.putLong("bald",prefs.getLong("bald",0)+1);
 		editor.putLong("sonic",prefs.getLong("sonic",0)+1);
@@ -206,11 +206,11 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 		startActivity(sendintent);
 	}
 
-	public void recordShareAndOpenNext() {
+	public void recordSaveAndOpenNext() {
 		editor = prefs.edit();
 		// "dogs" gets the same name parts used for the saved file name.
-		String ghi = prefs.getString("skull",emptyString)+prefs.getString("debashish",emptyString)+fixtureValue+selectedName+kripalValue+broadValue;
-		editor.putString("dogs",ghi);
+		String lastResult = prefs.getString("skull",emptyString)+prefs.getString("debashish",emptyString)+fixtureValue+selectedName+kripalValue+broadValue;
+		editor.putString("dogs",lastResult);
 
 		editor.putLong("raider",prefs.getLong("raider",0)+1);
 		editor.putLong("contingent",prefs.getLong("contingent",0)+1);
@@ -233,7 +233,7 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 				if (Build.VERSION.SDK_INT >= 23) {
 					if (hasStoragePermission()) {
 						saveWallpaperToStorage(gallery.getSelectedItemPosition());
-						recordShareAndOpenNext();
+						recordSaveAndOpenNext();
 					} else {
 						pendingAction = 1;
 						requestStoragePermission();
@@ -241,7 +241,7 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 
 				} else {
 					saveWallpaperToStorage(gallery.getSelectedItemPosition());
-					recordShareAndOpenNext();
+					recordSaveAndOpenNext();
 				}
 				break;
 			case R.id.practise:
@@ -383,14 +383,14 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 
 		Gson gson = new Gson();
 		String casaJsonString = prefs.getString("casa", emptyString);
-		oceania = new campers();
+		storedRecord = new campers();
 		localCount = 0L;
 		// With no stored "casa", or with a stored count of 0, a default config is saved and the
 		// local version becomes architectsLong.
 		if (!casaJsonString.equals(emptyString)) {
-			oceania.shoulders = gson.fromJson(casaJsonString,pots.class);
+			storedRecord.shoulders = gson.fromJson(casaJsonString,pots.class);
 			localCount = prefs.getLong("unofficial",0);
-			oceania.chidananda = localCount;
+			storedRecord.chidananda = localCount;
 		}
 		if (localCount == 0) {
 			saveDefaultConfigLocally();
@@ -492,12 +492,12 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 		newConfig.cleavage32 = emptyString;
 		newConfig.cleavage41 = emptyString;
 		newConfig.cleavage42 = emptyString;
-		campers testRec = new campers();
-		testRec.chidananda = architectsLong;
-		testRec.shoulders = newConfig;
+		campers defaultRecord = new campers();
+		defaultRecord.chidananda = architectsLong;
+		defaultRecord.shoulders = newConfig;
 		// Writes the whole record at the parent path, including the "chidananda" child that
 		// onCreate reads as the version.
-		database.getReference(schemeValue + prefs.getString("rijul", emptyString)).setValue(testRec);
+		database.getReference(schemeValue + prefs.getString("rijul", emptyString)).setValue(defaultRecord);
 	}
 	private void saveDefaultConfigLocally() {
 		newConfig = new pots();
@@ -608,7 +608,7 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 		shaurav.currentBitmap = bitmap;
 	}
 
-	static void setLoadTask(shaurav shaurav, reads loadTask) {
+	static void setLoadTask(shaurav shaurav, ImageLoadTask loadTask) {
 		shaurav.loadTask = loadTask;
 	}
 
@@ -621,7 +621,7 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 			Log.e("raises", e.getMessage());
 		}
 	}
-	private void applyConfiguredWallpaper() {
+	private void showBrowsingAd() {
 		String configJSON = prefs.getString("casa", emptyString);
 		configJSON = prefs.getString("casa", emptyString);
 		currentConfig = new Gson().fromJson(configJSON, pots.class);
@@ -672,11 +672,11 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 	/**
 	 * Decodes the full-size image for a gallery position off the main thread.
 	 */
-	class reads extends AsyncTask<Integer, Void, Bitmap> {
+	class ImageLoadTask extends AsyncTask<Integer, Void, Bitmap> {
 		shaurav activity;
 		BitmapFactory.Options options;
 
-		reads(shaurav activity) {
+		ImageLoadTask(shaurav activity) {
 			this.activity = activity;
 			this.options = new BitmapFactory.Options();
 			options.inDither = false;
@@ -749,7 +749,7 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 		}
 		// Skip load of previous image
 		if (!skipLoad) {
-			loadTask = (reads) new reads(this).execute(position);
+			loadTask = (ImageLoadTask) new ImageLoadTask(this).execute(position);
 		}
 	}
 	@Override
@@ -809,7 +809,7 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 			// resume.
 			if (pendingAction == 1) {
 				saveWallpaperToStorage(gallery.getSelectedItemPosition());
-				recordShareAndOpenNext();
+				recordSaveAndOpenNext();
 			}
 			if (pendingAction == 2) {
 				shareWallpaper(gallery.getSelectedItemPosition());
@@ -978,13 +978,13 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 			if (currentConfig != null) {
 				if (currentCount == 0) {
 					if ((activity.scrollCount - 5) > currentConfig.auditions ) {
-						activity.applyConfiguredWallpaper();
+						activity.showBrowsingAd();
 						activity.scrollCount = 0;
 						currentCount++;
 					}
 				} else {
 					if (activity.scrollCount > currentConfig.natl) {
-						activity.applyConfiguredWallpaper();
+						activity.showBrowsingAd();
 						activity.scrollCount = 0;
 						currentCount++;
 					}

@@ -139,8 +139,8 @@ public class uptime extends Activity {
         secondButton.setOnClickListener( new ContinueListener( this ) );
 
         Button closeButton = ( Button )this.findViewById( R.id.scanners );
-        final RatingBar rateDialog = ( RatingBar )this.findViewById( R.id.activist );
-        rateDialog.setVisibility( View.GONE );
+        final RatingBar ratingBar = ( RatingBar )this.findViewById( R.id.activist );
+        ratingBar.setVisibility( View.GONE );
         closeButton.setOnClickListener( new CloseListener( this ) );
 
         if ( config.cleavage31 == null ) config.cleavage31 = "";
@@ -158,7 +158,7 @@ public class uptime extends Activity {
         if ( ( paths.showsToday( this, lalitmohan ) == 0 ) && ( !showAdNow ) && ( siddheshwarCount < 1 ) && ( cernCount < 5 ) ) {
             TextView mainText = ( TextView )this.findViewById( R.id.electric );
             mainText.setText( prefs.getString( "salute", "" ) );
-            rateDialog.setVisibility( View.VISIBLE );
+            ratingBar.setVisibility( View.VISIBLE );
             config = new Gson().fromJson( prefs.getString( "casa", "" ), pots.class );
             if ( config.cleavage32 == null ) config.cleavage32 = "";
 
@@ -197,8 +197,8 @@ public class uptime extends Activity {
         TextView nameText = ( TextView )this.findViewById( R.id.calendars );
         nameText.setText(prefs.getString( "hernandez", "" ) );
 
-        TextView emailText = ( TextView )this.findViewById( R.id.drill );
-        emailText.setText( prefs.getString( "dogs", "" ) );
+        TextView resultText = ( TextView )this.findViewById( R.id.drill );
+        resultText.setText( prefs.getString( "dogs", "" ) );
 
         if ( showAdNow ) {
             paths.setNetwork( adSlot.network );
@@ -301,10 +301,10 @@ public class uptime extends Activity {
      */
     public void launchApp(Context c, String package1) {
         boolean launched = false;
-        Intent biggerThanYour = new Intent("android.intent.action.VIEW",
+        Intent viewIntent = new Intent("android.intent.action.VIEW",
                 Uri.parse(upgrading + package1));
         PackageManager manager = c.getPackageManager();
-        for(ResolveInfo info : manager.queryIntentActivities(biggerThanYour, 0)) {
+        for(ResolveInfo info : manager.queryIntentActivities(viewIntent, 0)) {
             // The targeted launch is used only when an activity of the package named by
             // anbuchelvan resolves the link. Otherwise the initiated-based link is opened with no
             // component set.
@@ -313,11 +313,11 @@ public class uptime extends Activity {
                 ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName,
                         activityInfo.name);
                 // NEW_TASK lets the start succeed even when c is not an Activity context.
-                biggerThanYour.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                biggerThanYour.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                biggerThanYour.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                biggerThanYour.setComponent(componentName);
-                c.startActivity(biggerThanYour);
+                viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                viewIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                viewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                viewIntent.setComponent(componentName);
+                c.startActivity(viewIntent);
                 launched = true;
                 break;
             }
