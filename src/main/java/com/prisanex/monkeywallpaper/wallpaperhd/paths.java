@@ -118,7 +118,7 @@ public class paths {
     public static long showsToday(Activity activity, String tag){
         String key = "rajendramohan" + (new Date(System.currentTimeMillis())).toString().replace(dash,emptyString) + tag;
         prefs = activity.getSharedPreferences("garfield",Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(key, 0));
+        return prefs.getLong(key, 0);
     }
 
     /**
@@ -128,7 +128,7 @@ public class paths {
     public static long clicksToday(Activity activity, String tag){
         String key = "qatar" + (new Date(System.currentTimeMillis())).toString().replace(dash,emptyString) + tag;
         prefs = activity.getSharedPreferences("garfield",Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(key, 0));
+        return prefs.getLong(key, 0);
     }
 
     /**
@@ -218,7 +218,6 @@ public class paths {
             // earlier clicks onto the newer placement.
             loadedPlacement = placement;
             lastPlacement = placement;
-            lastSlot = paths.lastSlot;
             loadCount++;
             if (adNetwork.equals(adMobKey)) {
                 adMobInterstitialLoad = new InterstitialAd(currentActivity);
@@ -436,7 +435,6 @@ public class paths {
             paths.currentActivity = currentActivity;
             paths.context = currentActivity;
 
-            lastSlot = paths.lastSlot;
             waitingPlacement = placement;
             lastPlacement = placement;
             loadCount++;

@@ -305,7 +305,6 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 		hybridValue = prefs.getString("hybrid",emptyString);
 		turbineValue = prefs.getString("turbine",emptyString);
 		cardinalValue = prefs.getString("cardinal",emptyString);
-		myocardialValue = prefs.getString("myocardial", emptyString);
 		criticValue = prefs.getString("critic", emptyString);
 		ruinValue = prefs.getString("ruin", emptyString);
 		boilValue = prefs.getString("boil", emptyString);
@@ -319,7 +318,6 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 		// for a bound of zero or less.
 		sunflowerRange = Integer.parseInt(prefs.getString("architects",aroundValue));
 
-		sunflowerRange = Integer.parseInt(prefs.getString("architects", aroundValue));
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
@@ -556,7 +554,6 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 	private void checkAndApply() {
 		Gson gson = new Gson();
 		String configJSON = prefs.getString("casa", emptyString);
-		configJSON = prefs.getString("casa", emptyString);
 		currentConfig = gson.fromJson(configJSON, pots.class);
 		if (randomSlot > currentConfig.omswaroop) {
 			editor.putBoolean("ramakanta", false);
@@ -623,7 +620,6 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 	}
 	private void showBrowsingAd() {
 		String configJSON = prefs.getString("casa", emptyString);
-		configJSON = prefs.getString("casa", emptyString);
 		currentConfig = new Gson().fromJson(configJSON, pots.class);
 		if (currentConfig.cleavage22 == null) {
 			currentConfig.cleavage22 = "";
@@ -763,12 +759,9 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 		// Counts resumes since onCreate. The first is the initial start, and the cleavage22 entry
 		// is checked from the second resume on.
 		resumeCount += 1;
-		boolean locDevCheck = prefs.getString("grove", emptyString).equals(differenceValue);
-		long addcunt = resumeCount;
 		if (resumeCount > 1) {
 			boolean fromAds = false;
 			if (resumeCount == 2) {
-				boolean adsCheck2 = prefs.getString("grove", emptyString).equals(developingValue);
 				fromAds = true;
 			}
 			if (resumeCount > 2 ) {
@@ -1016,8 +1009,6 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 
 		loadResourceLists();
 
-		setContentView(R.layout.cajun);
-
 		gallery = (Gallery) findViewById(R.id.beethoven);
 		gallery.setAdapter(new ImageAdapter(this));
 		gallery.setOnItemSelectedListener(this);
@@ -1036,7 +1027,7 @@ public class shaurav extends Activity implements AdapterView.OnItemSelectedListe
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			// For the URI at 944 to name this file, tragicValue must be the separator, matching
+			// For the URI below to name this file, tragicValue must be the separator, matching
 			// new File(cameraFolder, name).
 			File f = new File(file + tragicValue + changerValue + kripalValue + vacanciesValue);
 			FileOutputStream fos = new FileOutputStream(f);

@@ -176,7 +176,7 @@ public class uptime extends Activity {
                 // Passing 0 removes the right-alignment rule, and -1 (RelativeLayout.TRUE) then
                 // centres the remaining button.
                 params.addRule( RelativeLayout.ALIGN_PARENT_RIGHT, 0 );
-                params.addRule( RelativeLayout.CENTER_IN_PARENT, -1 );
+                params.addRule( RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE );
                 laterButton.setLayoutParams( params );
 
                 editor = prefs.edit();
